@@ -20,6 +20,7 @@ public class GifConverter implements ImageConsumer {
 
 	private byte buffer[] = new byte[256];
 	private Thread myThread;
+	private volatile boolean complete;
 	
 	private byte bitBuffer[] = new byte[255];
 	private int currentBit;
@@ -48,12 +49,12 @@ public class GifConverter implements ImageConsumer {
 	}
 	
 	public synchronized void convertSynchronous() throws IOException{
+	    complete = false;
 	    convert();
 	    try{
-		do {
+		while (!complete) {
 		    Thread.sleep(10);
-		} while(myThread == null);
-		myThread.join();
+		}
 	    } catch(InterruptedException e){}
 	}
 
@@ -114,7 +115,7 @@ public class GifConverter implements ImageConsumer {
 			throw new IndexOutOfBoundsException("Too many colors in GIF!");
 		}
 		else if (colors.size() <= 2) {
-			log2size = 1;
+			log2size = 2;	//  GIF's least LZW minimum code size
 		} else if (colors.size() <= 4) {
 			log2size = 2;
 		} else if (colors.size() <= 16) {
@@ -209,19 +210,20 @@ public class GifConverter implements ImageConsumer {
 			
 			int codePoint = table.getCodeForString(wPlusK);
 			
-			// When the table fills, the pending code goes out, then a clear code, so the decoder
-			// resets its table in step.
+			// When the table fills, w's code goes out, then a clear code, so the decoder resets its
+			// table in step; w restarts as the single pixel k.
 			if (table.isFull()) {
-				w.clear();
-				putBits(codePoint, table.currentCodeSize);
+				putBits(table.getCodeForString(w), table.currentCodeSize);
 				putBits(table.clearCode, table.currentCodeSize);
 				table.clear();
+				w.clear();
+				w.append(k);
 			}
 			else if (codePoint == -1) {	//  so wPlusK as a string does not exist in the table
-				table.addString(wPlusK);
-				// Emits the code for w, the longest known prefix, after adding w+k; w restarts as
-				// the single pixel k.
+				// Emits the code for w, the longest known prefix, then adds w+k; w restarts as the
+				// single pixel k.
 				putBits(table.getCodeForString(w), table.currentCodeSize);
+				table.addString(wPlusK);
 				w = new ByteString((byte)k);
 			
 			}
@@ -233,6 +235,9 @@ public class GifConverter implements ImageConsumer {
 		// Flushes the last prefix; for an image with no pixels this emits the code of an empty
 		// string.
 		putBits(table.getCodeForString(w), table.currentCodeSize);
+		// The decoder widens after that last code as it would before another one, so the end code
+		// takes the width that adding one more string gives.
+		table.addString(w);
 		putBits(table.endOfInformationCode, table.currentCodeSize);
 		
 		flushBits();
@@ -240,8 +245,6 @@ public class GifConverter implements ImageConsumer {
 	}
 
 	public void imageComplete(int status) {
-	    // The producing thread is recorded so convertSynchronous can join it; that method polls
-	    // every 10 ms until one of these callbacks has run.
 	    myThread = Thread.currentThread();
 		if (status == STATICIMAGEDONE) {
 			try {
@@ -250,6 +253,8 @@ public class GifConverter implements ImageConsumer {
 				e.printStackTrace();
 			}
 		}
+		// convertSynchronous polls every 10 ms until the image, not just a frame of it, is done.
+		complete = status != SINGLEFRAMEDONE;
 	}
  
 	public void setColorModel(ColorModel model) {

@@ -1,0 +1,82 @@
+package jclass.image;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.MemoryImageSource;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Random;
+import javax.imageio.ImageIO;
+import org.junit.Test;
+
+public class GifConverterTest {
+
+	// Converts the pixels with convertSynchronous() and reads the GIF back with ImageIO.
+	private static byte[] toGif(int w, int h, int rgb[]) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new GifConverter(new MemoryImageSource(w, h, rgb, 0, w), out).convertSynchronous();
+		return out.toByteArray();
+	}
+
+	private static void assertRoundTrip(int w, int h, int rgb[]) throws Exception {
+		BufferedImage back = ImageIO.read(new ByteArrayInputStream(toGif(w, h, rgb)));
+		int got[] = back.getRGB(0, 0, w, h, null, 0, w);
+		for (int i=0; i<rgb.length; i++) {
+			assertEquals("pixel " + i + " of " + w + "x" + h, rgb[i] | 0xFF000000, got[i]);
+		}
+	}
+
+	private static int[] randomPixels(Random random, int count, int numColors) {
+		int palette[] = new int[numColors];
+		for (int i=0; i<numColors; i++) {
+			palette[i] = 0xFF000000 | (i * 0x010305 + 0x203040) & 0xFFFFFF;
+		}
+		int rgb[] = new int[count];
+		for (int i=0; i<count; i++) {
+			rgb[i] = palette[random.nextInt(numColors)];
+		}
+		return rgb;
+	}
+
+	// A MemoryImageSource calls back on the caller's own thread: convertSynchronous must return.
+	@Test(timeout = 10000)
+	public void aFewColoursComeBackTheSame() throws Exception {
+		int rgb[] = new int[12*7];
+		for (int i=0; i<rgb.length; i++) {
+			rgb[i] = new int[] {0xFFFF0000, 0xFF00FF00, 0xFF0000FF}[(i / 5 + i % 3) % 3];
+		}
+		assertRoundTrip(12, 7, rgb);
+	}
+
+	@Test
+	public void oneAndTwoColours() throws Exception {
+		assertRoundTrip(9, 4, randomPixels(new Random(1), 36, 1));
+		assertRoundTrip(9, 4, randomPixels(new Random(2), 36, 2));
+	}
+
+	// Enough pixels and colours that the string table fills and is cleared many times.
+	@Test
+	public void largeImageWithManyColoursFillsTheTable() throws Exception {
+		assertRoundTrip(400, 300, randomPixels(new Random(3), 400*300, 255));
+	}
+
+	// The end code follows the last code; over these images the last code added hits each width.
+	@Test
+	public void smallRandomImagesEndRight() throws Exception {
+		Random random = new Random(4);
+		for (int i=0; i<300; i++) {
+			int w = 1 + random.nextInt(40), h = 1 + random.nextInt(40);
+			assertRoundTrip(w, h, randomPixels(random, w*h, 1 + random.nextInt(40)));
+		}
+	}
+
+	@Test
+	public void twoHundredFiftySixColoursWriteNoGif() throws Exception {
+		int rgb[] = new int[256];
+		for (int i=0; i<256; i++) {
+			rgb[i] = 0xFF000000 | i;
+		}
+		assertEquals(0, toGif(16, 16, rgb).length);
+	}
+}
