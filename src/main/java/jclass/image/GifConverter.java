@@ -6,6 +6,7 @@ import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
 import java.awt.image.ImageProducer;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -21,6 +22,7 @@ public class GifConverter implements ImageConsumer {
 	private byte buffer[] = new byte[256];
 	private Thread myThread;
 	private volatile boolean complete;
+	private Exception failure;
 	
 	private byte bitBuffer[] = new byte[255];
 	private int currentBit;
@@ -50,12 +52,18 @@ public class GifConverter implements ImageConsumer {
 	
 	public synchronized void convertSynchronous() throws IOException{
 	    complete = false;
+	    failure = null;
 	    convert();
 	    try{
 		while (!complete) {
 		    Thread.sleep(10);
 		}
-	    } catch(InterruptedException e){}
+	    } catch(InterruptedException e){
+		Thread.currentThread().interrupt();
+		throw new InterruptedIOException();
+	    }
+	    if (failure instanceof IOException) throw (IOException)failure;
+	    if (failure != null) throw (RuntimeException)failure;
 	}
 
 	private void putByte(byte b) throws IOException {
@@ -111,7 +119,7 @@ public class GifConverter implements ImageConsumer {
 		int log2size;
 		// Palette indices must fit in one byte, because pixel indices are later cast to byte for
 		// compression.
-		if (colors.size() >= 256) {
+		if (colors.size() > 256) {
 			throw new IndexOutOfBoundsException("Too many colors in GIF!");
 		}
 		else if (colors.size() <= 2) {
@@ -124,7 +132,7 @@ public class GifConverter implements ImageConsumer {
 			log2size = 5;
 		} else if (colors.size() <= 64) {
 			log2size = 6;
-		} else {	//  < 256
+		} else {	//  <= 256
 			log2size = 8;
 		}
 		int numEntries = 1 << log2size;
@@ -251,9 +259,13 @@ public class GifConverter implements ImageConsumer {
 				produceGIF();
 			} catch (Exception e) {
 				e.printStackTrace();
+				failure = e;
 			}
+		} else if (status == IMAGEERROR && !complete) {	// after the image, it only says this stayed a consumer
+			failure = new IOException("The image could not be produced");
 		}
-		// convertSynchronous polls every 10 ms until the image, not just a frame of it, is done.
+		// convertSynchronous polls every 10 ms until the image, not just a frame of it, is done, then
+		// throws the failure, if any.
 		complete = status != SINGLEFRAMEDONE;
 	}
  

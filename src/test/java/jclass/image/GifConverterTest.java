@@ -2,10 +2,13 @@ package jclass.image;
 
 import static org.junit.Assert.*;
 
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Random;
 import javax.imageio.ImageIO;
 import org.junit.Test;
@@ -72,11 +75,37 @@ public class GifConverterTest {
 	}
 
 	@Test
-	public void twoHundredFiftySixColoursWriteNoGif() throws Exception {
-		int rgb[] = new int[256];
-		for (int i=0; i<256; i++) {
+	public void twoHundredFiftySixColoursFitOnePalette() throws Exception {
+		assertRoundTrip(64, 64, randomPixels(new Random(5), 64*64, 256));
+	}
+
+	// A write error, too many colours and bytes that are no picture reach convertSynchronous's caller.
+	@Test
+	public void failuresAreThrown() throws Exception {
+		OutputStream broken = new OutputStream() {
+			public void write(int b) throws IOException {
+				throw new IOException("disk full");
+			}
+		};
+		try {
+			new GifConverter(new MemoryImageSource(2, 1, new int[2], 0, 2), broken).convertSynchronous();
+			fail("write error not thrown");
+		} catch (IOException e) {
+			assertEquals("disk full", e.getMessage());
+		}
+		int rgb[] = new int[257];
+		for (int i=0; i<257; i++) {
 			rgb[i] = 0xFF000000 | i;
 		}
-		assertEquals(0, toGif(16, 16, rgb).length);
+		try {
+			toGif(257, 1, rgb);
+			fail("257 colours not refused");
+		} catch (IndexOutOfBoundsException e) {
+		}
+		try {
+			new GifConverter(Toolkit.getDefaultToolkit().createImage(new byte[] {1, 2, 3}), new ByteArrayOutputStream()).convertSynchronous();
+			fail("image error not thrown");
+		} catch (IOException e) {
+		}
 	}
 }
