@@ -279,6 +279,7 @@ public class GifConverter implements ImageConsumer {
 		imageHeight = height;
 		// Dimensions must arrive before any setPixels, since pixel writes index into this array.
 		imagePixels = new int[width*height];
+		colors.removeAllElements();	// a converter given another image with setSource starts a new palette
 	}
 
 	public void setHints(int hintflags) {

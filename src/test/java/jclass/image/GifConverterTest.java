@@ -79,6 +79,24 @@ public class GifConverterTest {
 		assertRoundTrip(64, 64, randomPixels(new Random(5), 64*64, 256));
 	}
 
+	// Each image a converter is given with setSource gets its own palette.
+	@Test
+	public void aReusedConverterStartsANewPalette() throws Exception {
+		GifConverter converter = new GifConverter(new MemoryImageSource(1, 1, new int[1], 0, 1), null);
+		for (int image=0; image<2; image++) {
+			int rgb[] = new int[200];
+			for (int i=0; i<200; i++) {
+				rgb[i] = 0xFF000000 | i << 8 * image;
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			converter.setSource(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(20, 10, rgb, 0, 20)));
+			converter.setDestination(out);
+			converter.convertSynchronous();
+			BufferedImage back = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
+			assertEquals(rgb[199], back.getRGB(19, 9));
+		}
+	}
+
 	// A write error, too many colours and bytes that are no picture reach convertSynchronous's caller.
 	@Test
 	public void failuresAreThrown() throws Exception {
