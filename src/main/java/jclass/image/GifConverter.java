@@ -70,13 +70,12 @@ public class GifConverter implements ImageConsumer {
 		destination.write(b);
 	}
 	private void putWord(short w) throws IOException {
-		destination.write((byte)(w&0xFF));
-		destination.write((byte)((w>>8)&0xff));
+		destination.write(w&0xFF);
+		destination.write((w>>8)&0xff);
 	}
 	private void putString(String s) throws IOException {
 		for (char c: s.toCharArray()) {
-			byte ascii = (byte)c;
-			putByte(ascii);
+			putByte((byte)c);
 		}
 	}
 	// Packs bits LSB-first; a full 255-byte block is written out as a sub-block.
@@ -109,8 +108,7 @@ public class GifConverter implements ImageConsumer {
 		int numBytes = currentBit / 8 + 1;
 		putByte((byte)numBytes);
 		for (int i=0; i<numBytes; i++) {
-			byte b = bitBuffer[i];
-			putByte(b);
+			putByte(bitBuffer[i]);
 			bitBuffer[i] = 0;
 		}
 		currentBit = 0;
@@ -122,10 +120,8 @@ public class GifConverter implements ImageConsumer {
 		if (colors.size() > 256) {
 			throw new IndexOutOfBoundsException("Too many colors in GIF!");
 		}
-		else if (colors.size() <= 2) {
+		else if (colors.size() <= 4) {
 			log2size = 2;	//  GIF's least LZW minimum code size
-		} else if (colors.size() <= 4) {
-			log2size = 2;
 		} else if (colors.size() <= 16) {
 			log2size = 4;
 		} else if (colors.size() <= 32) {
@@ -201,9 +197,9 @@ public class GifConverter implements ImageConsumer {
 		System.out.println("Done produceGIF");
 	}
 
-	private void compressData(int length) throws IOException {
+	private void compressData(int log2size) throws IOException {
 		System.out.println("starting compressData with "+imagePixels.length+" pixels");
-		NewLZWHashtable table = new NewLZWHashtable(12, length);
+		NewLZWHashtable table = new NewLZWHashtable(12, log2size);
 		byte k;
 		int kIndex = 0;
 		
@@ -214,7 +210,7 @@ public class GifConverter implements ImageConsumer {
 			k = (byte)imagePixels[kIndex++];
 			
 			ByteString wPlusK = new ByteString(w);
-			wPlusK.append((byte)k);
+			wPlusK.append(k);
 			
 			int codePoint = table.getCodeForString(wPlusK);
 			
@@ -232,7 +228,7 @@ public class GifConverter implements ImageConsumer {
 				// single pixel k.
 				putBits(table.getCodeForString(w), table.currentCodeSize);
 				table.addString(wPlusK);
-				w = new ByteString((byte)k);
+				w = new ByteString(k);
 			
 			}
 			else {	// wPlusK is already in the table
