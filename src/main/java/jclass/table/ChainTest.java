@@ -41,7 +41,6 @@ public class ChainTest {
 	    System.out.println();
 
 	    System.out.println("Remove items 20-25 from Chain 1, save scrap");
-	    Chain scrap         = new Chain();
 	    // Deletes the inclusive range 19..24, six cells, which the message calls items 20-25.
 	    original.delete(19, 24);
             System.out.println("Chain One: " + original.toString());
