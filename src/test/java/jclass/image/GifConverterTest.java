@@ -52,19 +52,14 @@ public class GifConverterTest {
 		assertRoundTrip(12, 7, rgb);
 	}
 
-	@Test
-	public void oneAndTwoColours() throws Exception {
-		assertRoundTrip(9, 4, randomPixels(new Random(1), 36, 1));
-		assertRoundTrip(9, 4, randomPixels(new Random(2), 36, 2));
-	}
-
 	// Enough pixels and colours that the string table fills and is cleared many times.
 	@Test
 	public void largeImageWithManyColoursFillsTheTable() throws Exception {
 		assertRoundTrip(400, 300, randomPixels(new Random(3), 400*300, 255));
 	}
 
-	// The end code follows the last code; over these images the last code added hits each width.
+	// The end code follows the last code; over these images, some of one or two colours, the last
+	// code added hits each width.
 	@Test
 	public void smallRandomImagesEndRight() throws Exception {
 		Random random = new Random(4);
